@@ -44,6 +44,8 @@ public class MainActivity extends Activity{
 
     public static Splash mSplash;
 
+    public static String cfgUrl = "https://cfg.example/static/h5/net_cfg.json";
+
     private WebView mWeb;
 
     Handler urlHandler = new Handler(){
@@ -139,7 +141,7 @@ public class MainActivity extends Activity{
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         String strDate = dateFormat.format(new Date());
 
-        sendRequestWithOkhttp("https://cfg.example/static/h5/net_cfg.json?v="+strDate, new okhttp3.Callback() {
+        sendRequestWithOkhttp(cfgUrl+"?v="+strDate, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 在这里对异常情况进行处理
@@ -183,7 +185,7 @@ public class MainActivity extends Activity{
 
                 baseJs = local.getJSONArray("js");
 
-                JSONObject addhtml = local.getJSONObject(packName);
+                JSONObject addhtml = local.optJSONObject(packName);
                 if(addhtml != null){
                     isLocal = true;
                     addJs = addhtml.getJSONArray("js");
