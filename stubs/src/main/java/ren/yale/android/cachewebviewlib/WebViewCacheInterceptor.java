@@ -96,11 +96,8 @@ public class WebViewCacheInterceptor {
                 return null;
             }
             MediaType type = response.body().contentType();
-            if (type == null) {
-                return new WebResourceResponse(mime, null, response.body().byteStream());
-            }
-            String charset = type.charset() == null ? null : type.charset().name();
-            return new WebResourceResponse(type.type() + "/" + type.subtype(), charset, response.body().byteStream());
+            String charset = type == null || type.charset() == null ? null : type.charset().name();
+            return new WebResourceResponse(type == null ? mime : type.type() + "/" + type.subtype(), charset, response.body().byteStream());
         } catch (IOException e) {
             Log.w("WebViewCache", "fetch " + url, e);
             return null;
