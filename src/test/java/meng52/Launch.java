@@ -51,10 +51,14 @@ final class Launch {
         return content.getChildAt(0) instanceof WebView ? (WebView) content.getChildAt(0) : null;
     }
 
-    /** Starts the app on the config server and waits until its WebView loads a page. */
-    static WebView game(MockWebServer server) throws Exception {
-        MainActivity activity = start(server.url("/net_cfg.json").toString()).get();
+    /** Waits until the activity's WebView loads a page. */
+    static WebView loaded(MainActivity activity) throws InterruptedException {
         until(() -> web(activity) != null && shadowOf(web(activity)).getLastLoadedUrl() != null);
         return web(activity);
+    }
+
+    /** Starts the app on the config server and waits until its WebView loads a page. */
+    static WebView game(MockWebServer server) throws Exception {
+        return loaded(start(server.url("/net_cfg.json").toString()).get());
     }
 }

@@ -57,8 +57,7 @@ public class MainActivityTest {
         assertTrue(ShadowLog.getLogsForTag("UC").stream().anyMatch(l -> l.msg.equals("onInitSucc")));
         assertTrue(server.takeRequest().getPath().startsWith("/net_cfg.json?v="));
 
-        Launch.until(() -> Launch.web(activity) != null && shadowOf(Launch.web(activity)).getLastLoadedUrl() != null);
-        WebView web = Launch.web(activity);
+        WebView web = Launch.loaded(activity);
         assertEquals(GAME, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(web).getJavascriptInterface("BindingJs") instanceof BindingJs);
@@ -99,7 +98,7 @@ public class MainActivityTest {
 
         MainActivity.cfgUrl = server.url("/net_cfg.json").toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launch.until(() -> Launch.web(activity) != null && GAME.equals(shadowOf(Launch.web(activity)).getLastLoadedUrl()));
+        assertEquals(GAME, shadowOf(Launch.loaded(activity)).getLastLoadedUrl());
     }
 
     @Test
@@ -123,8 +122,7 @@ public class MainActivityTest {
         server = Launch.serve(REMOTE);
         SDKEventReceiver receiver = Tools.receiver;
         ActivityController<MainActivity> controller = Launch.start(server.url("/net_cfg.json").toString());
-        Launch.until(() -> Launch.web(controller.get()) != null);
-        WebView web = Launch.web(controller.get());
+        WebView web = Launch.loaded(controller.get());
         controller.get().reLoad();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         try {
