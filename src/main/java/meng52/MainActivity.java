@@ -200,6 +200,7 @@ public class MainActivity extends Activity{
         } catch (JSONException e) {
 
             e.printStackTrace();
+            showNormalDialog("网络异常，请检查网络重试");
         }
     }
 
@@ -252,13 +253,13 @@ public class MainActivity extends Activity{
         WebSettings webSettings = mWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        //允许从https http混合模式下载
+        //允许https页面从http下载图片、音视频，不允许下载脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);
         
         //支持h5的本地存储 缓存机制
@@ -340,6 +341,7 @@ public class MainActivity extends Activity{
             mWeb = null;
         }
 
+        mSplash.mSplashHandler.removeCallbacks(mSplash.runnable);
         Tools.onDestroy();
 
         super.onDestroy();

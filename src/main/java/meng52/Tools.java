@@ -45,6 +45,7 @@ public class Tools {
                 phoneId = Settings.Secure.getString(Tools.mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }catch(SecurityException se){
+            phoneId = Settings.Secure.getString(Tools.mMainActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         Log.w("---getPhoneID---",phoneId);
@@ -86,6 +87,7 @@ public class Tools {
             params.put("zoneName",data_json.getString("zname"));
             UCGameSdk.defaultSdk().submitRoleData(Tools.mMainActivity,params);
         }catch(Exception e){
+            e.printStackTrace();
 
         }
     }
@@ -99,6 +101,7 @@ public class Tools {
         try{
             UCGameSdk.defaultSdk().login(mMainActivity, null);
         }catch(Exception e){
+            e.printStackTrace();
 
         }
     }
@@ -147,7 +150,6 @@ public class Tools {
     }
     public static void onDestroy() {
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-        receiver = null;
     }
 
     public static void init() {
@@ -166,6 +168,7 @@ public class Tools {
                 //初始化UC SDK
                 UCGameSdk.defaultSdk().initSdk(mMainActivity, sdkParams);
             } catch(Exception e) {
+                e.printStackTrace();
             }
     }
     public static SDKEventReceiver receiver = new SDKEventReceiver() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import java.net.URLDecoder;
@@ -57,8 +59,11 @@ public class BindingJsTest {
 
     @Test
     public void toolsFunctionsAnswerThePage() throws Exception {
+        shadowOf(Tools.mMainActivity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(Tools.mMainActivity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         page.callJava("getPhoneID", "");
         assertEquals("getPhoneID", answer().getString("name"));
+        assertEquals("a1b2c3", answer().getString("data"));
 
         page.callJava("checkPackage", "");
         assertEquals("checkPackage", answer().getString("name"));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.lang.reflect.Proxy;
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import okio.Okio;
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
@@ -60,6 +60,7 @@ public class MainActivityTest {
         WebView web = Launch.loaded(activity);
         assertEquals(GAME, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         assertTrue(shadowOf(web).getJavascriptInterface("BindingJs") instanceof BindingJs);
     }
 
@@ -69,6 +70,7 @@ public class MainActivityTest {
                 + "\"com.djcy.game.sg.aligames\":{\"js\":[\"c.js\"],\"cfg\":\"?server=2\"}}}");
         WebView web = Launch.game(server);
         assertEquals("file:///android_asset/game.html?server=2", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         String js = shadowOf(web).getLastLoadedUrl();
@@ -102,6 +104,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void badConfigShowsTheDialog() throws Exception {
+        server = Launch.serve("<html>502 Bad Gateway</html>");
+        Launch.start(server.url("/net_cfg.json").toString());
+        Launch.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("网络异常，请检查网络重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void resourcesAreAnsweredThroughTheCache() throws Exception {
         server = Launch.serve(REMOTE);
         WebView web = Launch.game(server);
@@ -120,20 +130,15 @@ public class MainActivityTest {
     @Test
     public void destroyAndReload() throws Exception {
         server = Launch.serve(REMOTE);
-        SDKEventReceiver receiver = Tools.receiver;
         ActivityController<MainActivity> controller = Launch.start(server.url("/net_cfg.json").toString());
         WebView web = Launch.loaded(controller.get());
         controller.get().reLoad();
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        try {
-            controller.pause().stop().destroy();
-            assertTrue(shadowOf(web).wasDestroyCalled());
-            ShadowLog.clear();
-            Tools.init();
-            assertTrue(ShadowLog.getLogsForTag("UC").isEmpty());
-        } finally {
-            Tools.receiver = receiver;
-        }
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        ShadowLog.clear();
+        Tools.init();
+        assertTrue(ShadowLog.getLogsForTag("UC").stream().anyMatch(l -> l.msg.equals("onInitSucc")));
     }
 
     static WebResourceRequest request(String method, String url) {
