@@ -85,8 +85,7 @@ public class MainActivity extends Activity{
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse response=null;
-            response= WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
+            WebResourceResponse response= WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
             if(response!=null){
                 return response;
             }
@@ -95,8 +94,7 @@ public class MainActivity extends Activity{
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view,
                                                           String url) {
-            WebResourceResponse response=null;
-            response= WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
+            WebResourceResponse response= WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
             if(response!=null){
                 return response;
             }
@@ -255,7 +253,7 @@ public class MainActivity extends Activity{
 
         //允许https页面从http下载图片、音视频，不允许下载脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
@@ -301,7 +299,7 @@ public class MainActivity extends Activity{
             {
                 String js = "";
                 try{
-                    js = java.net.URLEncoder.encode(jsStr, "utf-8");
+                    js = URLEncoder.encode(jsStr, "utf-8");
                 }catch(Exception e){
                     e.printStackTrace();
                     Log.e("===error===callJs1===", jsStr);
